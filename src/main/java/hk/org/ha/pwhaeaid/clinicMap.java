@@ -1,0 +1,6 @@
+package hk.org.ha.pwhaeaid;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class clinicMap {}
