@@ -50,7 +50,7 @@ public class ClinicWebSite extends Activity {
 		mBtnReload = (Button) findViewById(R.id.btnReload);
 		
 		mWebView = (WebView) findViewById(R.id.webView);
-	    mWebView.loadUrl("http://www.hkdoctors.org");
+	    mWebView.loadUrl(URL);
 
 	    // The client is handed the four buttons so it can manage their state while pages load.
 	    mWebView.setWebViewClient(new MyWebViewClient().setupViewComponent(

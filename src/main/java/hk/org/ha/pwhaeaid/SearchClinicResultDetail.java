@@ -265,6 +265,9 @@ public class SearchClinicResultDetail extends Activity {
 				
 			buttonSearchClinicResultDetailMap = (Button) findViewById(R.id.buttonSearchClinicResultDetailMap);
 			buttonSearchClinicResultDetailMap.setText(R.string.search_clinic_result_detail_format_map_chi);
+
+			buttonSearchClinicResultDetailUrl = (Button) findViewById(R.id.buttonSearchClinicResultDetailUrl);
+			buttonSearchClinicResultDetailUrl.setText(R.string.search_clinic_result_detail_format_url_chi);
 				
 			textViewSearchClinicResultDetailTitle = (TextView) findViewById(R.id.textViewSearchClinicResultDetailTitle);
 			textViewSearchClinicResultDetailTitle.setText(R.string.search_clinic_result_detail_title_chi);
@@ -307,6 +310,9 @@ public class SearchClinicResultDetail extends Activity {
 				
 			buttonSearchClinicResultDetailMap = (Button) findViewById(R.id.buttonSearchClinicResultDetailMap);
 			buttonSearchClinicResultDetailMap.setText(R.string.search_clinic_result_detail_format_map_eng);
+
+			buttonSearchClinicResultDetailUrl = (Button) findViewById(R.id.buttonSearchClinicResultDetailUrl);
+			buttonSearchClinicResultDetailUrl.setText(R.string.search_clinic_result_detail_format_url_eng);
 				
 			textViewSearchClinicResultDetailTitle = (TextView) findViewById(R.id.textViewSearchClinicResultDetailTitle);
 			textViewSearchClinicResultDetailTitle.setText(R.string.search_clinic_result_detail_title_eng);
@@ -350,6 +356,8 @@ public class SearchClinicResultDetail extends Activity {
 		addListenerOnButtonMap();
 		
 		addListenerOnButtonClinicServiceHr();
+
+		addListenerOnButtonUrl();
 	}	
 	
 	private void addListenerOnButtonMap() {
@@ -365,6 +373,19 @@ public class SearchClinicResultDetail extends Activity {
 		});
 	}
 	
+	private void addListenerOnButtonUrl() {
+
+		buttonSearchClinicResultDetailUrl.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+			Intent intent = new Intent(SearchClinicResultDetail.this, ClinicWebSite.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("CLINIC_URL", Url);
+			intent.putExtras(bundle);
+			startActivity(intent);
+		}
+	});
+}
+
 	private void addListenerOnButtonClinicServiceHr() {
 
 		buttonSearchClinicResultDetailServiceHr.setOnClickListener(new OnClickListener() {

@@ -54,8 +54,8 @@ public class aevideopart4 extends aevideo {
                 // Without explore-by-touch the media controller is attached right away;
                 // otherwise it is attached on the first touch
                 videoView.setMediaController(mediaController);
-            	mediaController.setAnchorView(videoView);
             	mediaController.setVideoView(videoView, lang );
+            	mediaController.setAnchorView(videoView);
 
 				mediaController.setMediaPlayer(videoView);
             }
@@ -69,8 +69,8 @@ public class aevideopart4 extends aevideo {
                 	if (isExploreByTouchEnabled) {
                 		// touch to toggle the control panel if necessary
                 		videoView.setMediaController(mediaController);
-                		mediaController.setAnchorView(videoView);
                 		mediaController.setVideoView(videoView, lang );
+                		mediaController.setAnchorView(videoView);
 
 
                 		mediaController.setMediaPlayer(videoView);

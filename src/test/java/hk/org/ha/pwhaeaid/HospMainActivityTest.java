@@ -1,0 +1,62 @@
+package hk.org.ha.pwhaeaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HospMainActivityTest extends FeedTestSupport {
+
+	private HospMainActivity launch(String hospCode) {
+		Intent intent = new Intent().putExtra("hospCode", hospCode);
+		HospMainActivity activity = Robolectric.buildActivity(HospMainActivity.class, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	private Intent click(HospMainActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void menuShowsTheHospitalAndItsNoticeAndOpensEachScreen() {
+		HospMainActivity activity = launch("AHN");
+		assertEquals("雅麗氏何妙齡那打素醫院",
+				((TextView) activity.findViewById(R.id.textViewHospMainTitle)).getText().toString());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals("醫院通知", shadowOf(notice).getTitle().toString());
+
+		Intent aeinfo = click(activity, R.id.imageButtonAEinfo);
+		assertEquals(aeinfo.class.getName(), aeinfo.getComponent().getClassName());
+		assertEquals("AHN", aeinfo.getStringExtra("hospCode"));
+		Intent waiting = click(activity, R.id.imageButtonWaitingTime);
+		assertEquals(WaitingTime.class.getName(), waiting.getComponent().getClassName());
+		assertEquals("AHN", waiting.getStringExtra("hospCode"));
+		Intent clinic = click(activity, R.id.imageButtonNearbyClinic);
+		assertEquals(SearchClinic.class.getName(), clinic.getComponent().getClassName());
+		assertEquals("N", clinic.getStringExtra("NOW_SEARCH"));
+		Intent breath = click(activity, R.id.imageButtonTakeABreath);
+		assertEquals(TakeABreath.class.getName(), breath.getComponent().getClassName());
+	}
+
+	@Test
+	public void englishMenuShowsTheEnglishNotice() {
+		((Globals) org.robolectric.RuntimeEnvironment.getApplication()).setLang(2);
+		HospMainActivity activity = launch("NDH");
+		assertEquals("North District Hospital",
+				((TextView) activity.findViewById(R.id.textViewHospMainTitle)).getText().toString());
+		assertEquals("Hospital notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+}
