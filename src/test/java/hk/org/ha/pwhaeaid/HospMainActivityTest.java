@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class HospMainActivityTest extends FeedTestSupport {
 
 	@Test
 	public void englishMenuShowsTheEnglishNotice() {
-		((Globals) org.robolectric.RuntimeEnvironment.getApplication()).setLang(2);
+		((Globals) RuntimeEnvironment.getApplication()).setLang(2);
 		HospMainActivity activity = launch("NDH");
 		assertEquals("North District Hospital",
 				((TextView) activity.findViewById(R.id.textViewHospMainTitle)).getText().toString());

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class WaitingTimeTest extends FeedTestSupport {
 
 	@Test
 	public void ticketNumberButtonExplainsTheNumbers() {
-		((Globals) org.robolectric.RuntimeEnvironment.getApplication()).setLang(2);
+		((Globals) RuntimeEnvironment.getApplication()).setLang(2);
 		WaitingTime activity = launch("AHN");
 		activity.findViewById(R.id.buttonWaitingTimeCurrentTicket_Semi).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
