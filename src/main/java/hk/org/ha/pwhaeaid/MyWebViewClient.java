@@ -7,8 +7,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 /**
- * Keeps ClinicWebSite's four buttons in step with page loads: while a page loads only Stop is
- * usable, and once it finishes Back and Forward follow the history and the title is the page's.
+ * Keeps ClinicWebSite's four buttons in step with page loads: while a page loads Stop is enabled
+ * and Reload is not; once it finishes Back and Forward follow the history, Reload is enabled, Stop
+ * is not, and the title is the page's.
  */
 public class MyWebViewClient extends WebViewClient {
 	private Activity activity;

@@ -67,6 +67,14 @@ public class ClinicSearchTest extends FeedTestSupport {
 	}
 
 	@Test
+	public void offlineSearchScreenSaysSoAndStillOffersTheDistricts() {
+		goOffline();
+		SearchClinic activity = launch(SearchClinic.class, new Intent().putExtra("NOW_SEARCH", "N"));
+		assertEquals("網路問題", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("新界東", ((Spinner) activity.findViewById(R.id.spinner_address2)).getSelectedItem());
+	}
+
+	@Test
 	public void resultsListTheMatchingClinicsAndOpenTheirDetail() {
 		SearchClinicResult activity = launch(SearchClinicResult.class, search("大埔", "兒科", "任何"));
 		ListView list = activity.getListView();

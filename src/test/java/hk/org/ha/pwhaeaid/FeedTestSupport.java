@@ -3,6 +3,9 @@ package hk.org.ha.pwhaeaid;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -17,6 +20,7 @@ import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -54,6 +58,12 @@ public abstract class FeedTestSupport {
 			shadowOf(getMainLooper()).idle();
 		} while (executor.runAll() > 0);
 		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Leaves the device with no active network. */
+	protected void goOffline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Sets one value in a properties file that the stand-in serves from. */

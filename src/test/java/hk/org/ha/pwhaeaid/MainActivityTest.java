@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -62,10 +61,9 @@ public class MainActivityTest extends FeedTestSupport {
 
 	@Test
 	public void offlineStartShowsTheToast() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		launch();
-		assertEquals(app.getString(R.string.network_error_message_chi), ShadowToast.getTextOfLatestToast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error_message_chi), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -77,6 +77,14 @@ public class WaitingTimeTest extends FeedTestSupport {
 	}
 
 	@Test
+	public void offlineScreenSaysSoAndFetchesNothing() {
+		goOffline();
+		WaitingTime activity = launch("PWH");
+		assertEquals("網路問題", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("", text(activity, R.id.textViewWaitingTimeCurrentTicketNo_Semi));
+	}
+
+	@Test
 	public void ticketNumberButtonExplainsTheNumbers() {
 		((Globals) RuntimeEnvironment.getApplication()).setLang(2);
 		WaitingTime activity = launch("AHN");
