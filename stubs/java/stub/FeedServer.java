@@ -308,10 +308,7 @@ public class FeedServer {
 		Map<String, String> row = new LinkedHashMap<>();
 		row.put("name", clinic.get(lang + "name"));
 		row.put("detail", clinic.get(lang + "district"));
-		for (String column : new String[] {"ename", "cname"}) {
-			row.put(column, clinic.get(column));
-		}
-		for (String column : new String[] {"specialty", "phone", "district", "street", "address",
+		for (String column : new String[] {"ename", "cname", "specialty", "phone", "district", "street", "address",
 				"fax", "email", "url", "latitude", "longitude", "drid"}) {
 			row.put(column, clinic.containsKey(column) ? clinic.get(column) : clinic.get(lang + column));
 		}

@@ -20,9 +20,8 @@ public class ClinicWebSiteTest extends FeedTestSupport {
 
 	@Test
 	public void detailOpensTheClinicSiteWhoseButtonsFollowPageLoads() {
-		SearchClinicResultDetail detail = Robolectric.buildActivity(SearchClinicResultDetail.class,
-				new Intent().putExtra("CLINIC_DRID", "1004")).setup().get();
-		settle();
+		SearchClinicResultDetail detail = launch(SearchClinicResultDetail.class,
+				new Intent().putExtra("CLINIC_DRID", "1004"));
 		detail.findViewById(R.id.buttonSearchClinicResultDetailUrl).performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ClinicWebSite.class.getName(), open.getComponent().getClassName());

@@ -3,8 +3,11 @@ package hk.org.ha.pwhaeaid;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -20,6 +23,7 @@ import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,6 +54,17 @@ public abstract class FeedTestSupport {
 		for (Map.Entry<Path, byte[]> file : saved.entrySet()) {
 			Files.write(file.getKey(), file.getValue());
 		}
+	}
+
+	/** Starts a screen with the given intent and lets its feeds arrive. */
+	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs queued background work and the main looper until both are quiet. */

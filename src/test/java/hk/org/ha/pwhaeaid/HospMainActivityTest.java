@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,10 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HospMainActivityTest extends FeedTestSupport {
 
 	private HospMainActivity launch(String hospCode) {
-		Intent intent = new Intent().putExtra("hospCode", hospCode);
-		HospMainActivity activity = Robolectric.buildActivity(HospMainActivity.class, intent).setup().get();
-		settle();
-		return activity;
+		return launch(HospMainActivity.class, new Intent().putExtra("hospCode", hospCode));
 	}
 
 	private Intent click(HospMainActivity activity, int id) {
@@ -33,8 +28,7 @@ public class HospMainActivityTest extends FeedTestSupport {
 	@Test
 	public void menuShowsTheHospitalAndItsNoticeAndOpensEachScreen() {
 		HospMainActivity activity = launch("AHN");
-		assertEquals("雅麗氏何妙齡那打素醫院",
-				((TextView) activity.findViewById(R.id.textViewHospMainTitle)).getText().toString());
+		assertEquals("雅麗氏何妙齡那打素醫院", text(activity, R.id.textViewHospMainTitle));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(notice.isShowing());
 		assertEquals("醫院通知", shadowOf(notice).getTitle().toString());
@@ -56,8 +50,7 @@ public class HospMainActivityTest extends FeedTestSupport {
 	public void englishMenuShowsTheEnglishNotice() {
 		((Globals) RuntimeEnvironment.getApplication()).setLang(2);
 		HospMainActivity activity = launch("NDH");
-		assertEquals("North District Hospital",
-				((TextView) activity.findViewById(R.id.textViewHospMainTitle)).getText().toString());
+		assertEquals("North District Hospital", text(activity, R.id.textViewHospMainTitle));
 		assertEquals("Hospital notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }

@@ -9,12 +9,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,13 +24,7 @@ public class MainActivityTest extends FeedTestSupport {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		settle();
-		return activity;
-	}
-
-	private String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return launch(MainActivity.class, launcher);
 	}
 
 	@Test

@@ -23,14 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class WaitingTimeTest extends FeedTestSupport {
 
 	private WaitingTime launch(String hospCode) {
-		Intent intent = new Intent().putExtra("hospCode", hospCode);
-		WaitingTime activity = Robolectric.buildActivity(WaitingTime.class, intent).setup().get();
-		settle();
-		return activity;
-	}
-
-	private String text(WaitingTime activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return launch(WaitingTime.class, new Intent().putExtra("hospCode", hospCode));
 	}
 
 	@Test
