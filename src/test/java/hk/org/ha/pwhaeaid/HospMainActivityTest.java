@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,17 @@ public class HospMainActivityTest extends FeedTestSupport {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(notice.isShowing());
 		assertEquals("醫院通知", shadowOf(notice).getTitle().toString());
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		for (int id : new int[] {R.id.imageButtonAEinfo, R.id.imageButtonWaitingTime,
+				R.id.imageButtonNearbyClinic, R.id.imageButtonTakeABreath}) {
+			ImageButton button = activity.findViewById(id);
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			assertTrue(at[0] + button.getWidth() <= screenWidth);
+			RectF image = new RectF(button.getDrawable().getBounds());
+			button.getImageMatrix().mapRect(image);
+			assertTrue(image.left >= 0 && image.right <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight());
+		}
 
 		Intent aeinfo = click(activity, R.id.imageButtonAEinfo);
 		assertEquals(aeinfo.class.getName(), aeinfo.getComponent().getClassName());
