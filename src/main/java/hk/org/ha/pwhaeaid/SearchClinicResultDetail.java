@@ -382,9 +382,9 @@ public class SearchClinicResultDetail extends Activity {
 			bundle.putString("CLINIC_URL", Url);
 			intent.putExtras(bundle);
 			startActivity(intent);
-		}
-	});
-}
+			}
+		});
+	}
 
 	private void addListenerOnButtonClinicServiceHr() {
 
