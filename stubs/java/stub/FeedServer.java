@@ -162,7 +162,7 @@ public class FeedServer {
 	private static Map<String, String> row(Properties source, String prefix, String... keys) {
 		Map<String, String> row = new LinkedHashMap<>();
 		for (String key : keys) {
-			row.put(key, source.getProperty(prefix + key, ""));
+			row.put(key, source.getProperty(prefix + key));
 		}
 		return row;
 	}
@@ -183,7 +183,7 @@ public class FeedServer {
 			row.putAll(row(board, hospital + "." + category + ".",
 					"qlength", "qtotal", "fpwtime", "nowticketno", "waitinglist"));
 			row.put("udt", now());
-			if (!row.containsValue("")) {
+			if (!row.containsValue("") && !row.containsValue(null)) {
 				rows.add(row);
 			}
 		}
@@ -243,7 +243,7 @@ public class FeedServer {
 				|| wanted.equalsIgnoreCase(clinic.get("e" + column));
 	}
 
-	/** Hours are space-separated HH:mm-HH:mm ranges; "-" or nothing means closed. */
+	/** Hours are space-separated HH:mm-HH:mm ranges; "-" means closed, nothing means not known. */
 	private static boolean openAt(String hours, LocalTime time) {
 		for (String range : hours.split(" ")) {
 			String[] ends = range.split("-");
@@ -326,7 +326,8 @@ public class FeedServer {
 		for (int day = 0; day < DAYS.length; day++) {
 			String hours = clinic.get(DAYS[day]);
 			Map<String, String> row = new LinkedHashMap<>();
-			row.put("period", hours.contains(":") ? hours.replace(" ", ", ") : (chinese ? "休息" : "Closed"));
+			row.put("period", hours.contains(":") ? hours.replace(" ", ", ")
+					: hours.isEmpty() ? "" : (chinese ? "休息" : "Closed"));
 			row.put("weekday", day == today ? "Y" : "N");
 			rows.add(row);
 		}
@@ -338,6 +339,9 @@ public class FeedServer {
 		for (Map<String, String> row : rows) {
 			xml.append("<row>");
 			for (Map.Entry<String, String> field : row.entrySet()) {
+				if (field.getValue() == null) {
+					continue;
+				}
 				xml.append('<').append(field.getKey()).append('>')
 						.append(field.getValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 						.append("</").append(field.getKey()).append('>');

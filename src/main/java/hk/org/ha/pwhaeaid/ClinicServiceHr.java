@@ -128,7 +128,7 @@ public class ClinicServiceHr  extends Activity {
 					// Row i fills slot i, so the server must send rows in slot order.
 					for (int i = 0; i < nl.getLength(); i++) {
 						ClinicServiceHrInfo clinicServiceHrInfo =
-								getClinicServiceHrInformation(docEle, i);
+								getClinicServiceHrInformation((Element) nl.item(i), 0);
 						clinicServiceHr[i][0] = clinicServiceHrInfo.getWeekday();
 						clinicServiceHr[i][1] = clinicServiceHrInfo.getPeriod();
 						Log.d(TAG, "weekday : " + clinicServiceHr[i][0]);
@@ -220,8 +220,7 @@ public class ClinicServiceHr  extends Activity {
 	}
 	
 	/**
-	 * Pairs the pos-th weekday and period elements of the whole document. This assumes each row
-	 * holds exactly one of each, in document order.
+	 * Pairs the pos-th weekday and period elements under element, which is one row.
 	 */
 	private ClinicServiceHrInfo getClinicServiceHrInformation(Element element, int pos) {
 		
@@ -234,13 +233,12 @@ public class ClinicServiceHr  extends Activity {
 	}
 	
 	/**
-	 * Returns null when tagName is absent. Otherwise pos must be below the count of tagName
-	 * elements, and that element must contain text.
+	 * Returns "" when there is no pos-th tagName element or that element is empty.
 	 */
 	private String getTextValue(Element element, String tagName, int pos) {
-		String value = null;
+		String value = "";
 		NodeList nl = element.getElementsByTagName(tagName);
-		if (nl != null && nl.getLength() > 0) {
+		if (nl != null && nl.getLength() > pos && nl.item(pos).hasChildNodes()) {
 			Element nodeList = (Element)nl.item(pos);
 			value = nodeList.getFirstChild().getNodeValue();
 		}

@@ -165,7 +165,7 @@ public class HospMainActivity extends Activity {
 	private boolean isNetworkConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager)     getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo(); 
-		return (networkInfo != null);
+		return (networkInfo != null && networkInfo.isConnected());
 	}	
 	
 	/**
@@ -282,11 +282,10 @@ public class HospMainActivity extends Activity {
 		            
 		            NodeList nodeList = menuElement.getElementsByTagName(KEY_ITEM);	            
 		            if (nodeList != null && nodeList.getLength() > 0) {
-		                // Each pass reads from the document element rather than from the row, so
-		                // every pass yields the same values.
+		                // Each pass reads its own row, so the last row's values are kept.
 		                for (int i = 0; i < nodeList.getLength(); i++) 
 		                {  	                	
-		                	SystemInfo curInfo = getSystemInformation(menuElement);
+		                	SystemInfo curInfo = getSystemInformation((Element) nodeList.item(i));
 		                	Msg = curInfo.getMsg();
 		                	Ctitledesc = curInfo.getCtitledesc();
 		                	Etitledesc = curInfo.getEtitledesc();
@@ -325,9 +324,9 @@ public class HospMainActivity extends Activity {
 		protected void onPostExecute(String result) {
 
 			int lang = ((Globals)HospMainActivity.this.getApplication()).getLang();
-			// Only an exact "Y" shows the notice. A missing or empty msg leaves "N" or "0", which
-			// shows nothing.
-			if(Msg.equals("Y")){    		
+			// Only an exact "Y" shows the notice, and only while the screen is still there to show
+			// it. A missing or empty msg leaves "N" or "0", which shows nothing.
+			if(Msg.equals("Y") && !isFinishing() && !isDestroyed()){    		
 				ClinicAlertDialog ad = new ClinicAlertDialog(HospMainActivity.this);
 					if(lang == 1){        		
 					// set title
@@ -365,14 +364,13 @@ public class HospMainActivity extends Activity {
 
 	
 	/**
-	 * Returns the text of the first tagName element under ele, or "0" when that element has no
-	 * children. For example, <msg/> gives "0" and <msg>Y</msg> gives "Y". The tag must occur under
-	 * ele.
+	 * Returns the text of the first tagName element under ele, or "0" when that element is missing
+	 * or has no children. For example, <msg/> gives "0" and <msg>Y</msg> gives "Y".
 	 */
 	private String getTextValue(Element ele, String tagName) {
-		NodeList childOfTagNameNodeList = ele.getElementsByTagName(tagName).item(0).getChildNodes();
 		String textVal = "0";
 		NodeList nodeList = ele.getElementsByTagName(tagName);		
+		NodeList childOfTagNameNodeList = nodeList.getLength() > 0 ? nodeList.item(0).getChildNodes() : null;
 		if (childOfTagNameNodeList != null && childOfTagNameNodeList.getLength() > 0) {			
 			textVal = ((Element)nodeList.item(0)).getFirstChild().getNodeValue();						
 		}		

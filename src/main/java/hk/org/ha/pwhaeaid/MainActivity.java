@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();  
           
         // Check if network is connected  
-        return (networkInfo != null);      
+        return (networkInfo != null && networkInfo.isConnected());      
     }
 		
 	private void configureButtonLang() {
@@ -283,13 +283,13 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Returns "0" when the tag has no child nodes. Otherwise only the first child's value is
-	 * returned, so text split across several nodes is truncated.
+	 * Returns "0" when the tag is missing or has no child nodes. Otherwise only the first child's
+	 * value is returned, so text split across several nodes is truncated.
 	 */
 	private String getTextValue(Element ele, String tagName) {
 		String textVal = "0";
-		NodeList qList = ele.getElementsByTagName(tagName).item(0).getChildNodes();
 		NodeList nl = ele.getElementsByTagName(tagName);
+		NodeList qList = nl.getLength() > 0 ? nl.item(0).getChildNodes() : null;
 		if (qList != null && qList.getLength() > 0) {
 			Element el = (Element)nl.item(0);
 			textVal = el.getFirstChild().getNodeValue();
@@ -340,7 +340,7 @@ public class MainActivity extends Activity {
 	            if(nl != null && nl.getLength() > 0) {
 	                for (int i = 0 ; i < nl.getLength(); i++) {
 	                	SystemInfo informationsss = null;	
-	                	informationsss = getSystemInformation(docEle);
+	                	informationsss = getSystemInformation((Element) nl.item(i));
 		        		// These fields are written on the background thread. AsyncTask runs
 		        		// onPostExecute only after doInBackground returns, so the reads there see
 		        		// these writes.
@@ -382,8 +382,9 @@ public class MainActivity extends Activity {
 	    protected void onPostExecute(String result) {        
             // Read the current language setting from the Application class
 			int lang = ((Globals) MainActivity.this.getApplication()).getLang();
-			// The dialog appears only when msg is exactly "Y", case-sensitive.
-			if (MainActivity.this.Msg.equals("Y")) {		
+			// The dialog appears only when msg is exactly "Y", case-sensitive, and only while the
+			// screen is still there to show it.
+			if (MainActivity.this.Msg.equals("Y") && !isFinishing() && !isDestroyed()) {		
 				final ClinicAlertDialog altDlgBuilder = new ClinicAlertDialog(
 						MainActivity.this);							
 				if (lang == 1) {

@@ -230,9 +230,9 @@ public class SearchClinic extends Activity {
 	private boolean isNetworkConnected()
 	{
 	    ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	    // A non-null active network only means a network is attached, not that the server can be
-	    // reached. Download failures are handled inside the task.
-	    return (manager.getActiveNetworkInfo() != null);
+	    // A connected active network still does not mean the server can be reached. Download
+	    // failures are handled inside the task.
+	    return (manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isConnected());
 	}   
     
     /* Alert Dialog Positive Button Listener */
@@ -285,9 +285,10 @@ public class SearchClinic extends Activity {
     				String _valueServicehr;
     				    				    				
     				// String.valueOf turns a missing selection into the text "null" rather than
-    				// throwing.
+    				// throwing. Before the specialty list has arrived, the first entry ("Any") is
+    				// passed.
     				_valueAddress = String.valueOf(spinner_address.getSelectedItem());
-    				_valueSpecialty = String.valueOf(spinner_specialty.getSelectedItem());
+    				_valueSpecialty = spinner_specialty == null ? specialty.get(0) : String.valueOf(spinner_specialty.getSelectedItem());
     				_valueServicehr = String.valueOf(spinner_servicehr.getSelectedItem());    				
     		                  	        
     		        Log.d(TAG, "Address : " + _valueAddress);
@@ -348,8 +349,7 @@ public class SearchClinic extends Activity {
                     if (itemNodes != null && itemNodes.getLength() > 0)
                     {                    	
                         // The i-th row is paired with the i-th name element in document order.
-                        // Each row must therefore contain exactly one name element for the pairing
-                        // to stay aligned; for example, 5 rows need 5 names at indexes 0 to 4.
+                        // A missing or empty name gives null and is left out of the list.
                         for (int i = 0; i < itemNodes.getLength(); i++)
                         {
                         	SearchClinicSpecialtyInfo scsi = getClinicSpecialtyInformation(rootElement, i);
@@ -357,7 +357,7 @@ public class SearchClinic extends Activity {
                         	// The list is filled on the background thread. The adapter reads it
                         	// only in onPostExecute, which runs on the UI thread after this loop
                         	// has finished.
-                        	specialty.add(Name);
+                        	if (Name != null) specialty.add(Name);
                         	Log.d(TAG, "Name : " + Name);
                         }
                     }
@@ -425,14 +425,12 @@ public class SearchClinic extends Activity {
     {
         String textVal = null;
         // This searches the whole subtree under the element passed in, not a single row. It
-        // returns null when there are no elements with this name at all.
+        // returns null when there is no element at this index or the element is empty.
         NodeList nl = ele.getElementsByTagName(tagName);
 
-        if (nl != null && nl.getLength() > 0)
+        if (nl != null && nl.getLength() > selectionIndex && nl.item(selectionIndex).hasChildNodes())
         {
             Element el = (Element) nl.item(selectionIndex);
-            // The element's first child must be a text node, so an empty name element cannot be
-            // read here.
             textVal = el.getFirstChild().getNodeValue();
         }
 

@@ -164,7 +164,7 @@ public class SearchClinicResult extends ListActivity {
 		            	
 		            	
 		            	for (int i = 0 ; i < clinicdetailInfo_list.getLength(); i++) {
-		            		clinicdetail  = getClinicResultInformation(root,i);
+		            		clinicdetail  = getClinicResultInformation((Element) clinicdetailInfo_list.item(i), 0);
 				    		HashMap<String, String> item = new HashMap<String, String>(); 
 				    			
 		            		name = clinicdetail.getName();
@@ -227,7 +227,7 @@ public class SearchClinicResult extends ListActivity {
 						// way out, and that button finishes this activity.
 						altDlg.setCancelable(false);
 						altDlg.setButton(DialogInterface.BUTTON_POSITIVE, "是", altDlgOnClkPosiBtnLis);
-						altDlg.show();
+						if (!isFinishing() && !isDestroyed()) altDlg.show();
 					}
 					else {
 						ClinicAlertDialog altDlg = new ClinicAlertDialog(SearchClinicResult.this);
@@ -236,7 +236,7 @@ public class SearchClinicResult extends ListActivity {
 						altDlg.setIcon(android.R.drawable.ic_dialog_info);
 						altDlg.setCancelable(false);
 						altDlg.setButton(DialogInterface.BUTTON_POSITIVE, "YES", altDlgOnClkPosiBtnLis);
-						altDlg.show();
+						if (!isFinishing() && !isDestroyed()) altDlg.show();
 					}
 				}
 				else {
@@ -356,12 +356,10 @@ public class SearchClinicResult extends ListActivity {
 	}
 	 
 	 private String getTextValue(Element parent, String tagName, int count) {
-		        String textValue = null;
+		        String textValue = "";
 		        NodeList nl = parent.getElementsByTagName(tagName);
-		        if (nl != null && nl.getLength() > 0) {
-		        	// The lookup searches the whole document, not a single row. So the count-th
-		        	// "name", "detail" and "drid" elements are paired with the count-th row, which
-		        	// holds only if every row has exactly one of each tag, in the same order.
+		        // The caller passes one row, so its tags stay with it. A missing or empty tag gives "".
+		        if (nl != null && nl.getLength() > count && nl.item(count).hasChildNodes()) {
 		        	Element el = (Element)nl.item(count);
 		            textValue = el.getFirstChild().getNodeValue();
 		        }

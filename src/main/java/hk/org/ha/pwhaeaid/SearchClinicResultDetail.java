@@ -141,10 +141,8 @@ public class SearchClinicResultDetail extends Activity {
 					NodeList nList = element.getElementsByTagName("row");
 					if (nList != null && nList.getLength() > 0) {						
 						for (int i =0 ; i<nList.getLength() ; i++ ){
-							// Each pass reads from the root element rather than the current row.
-							// So the first occurrence of each tag in the whole document is what
-							// ends up in the fields.
-							SearchClinicResultDetailInfo searchClinicResultDetailInfo = getSearchClinicResultDetailInformation(element);							
+							// Each pass reads its own row, so the last row's values are kept.
+							SearchClinicResultDetailInfo searchClinicResultDetailInfo = getSearchClinicResultDetailInformation((Element) nList.item(i));							
 							
 							// getTextValue returns null only when the tag's first child has no
 							// node value, such as a nested element. That case is shown as "N/A".

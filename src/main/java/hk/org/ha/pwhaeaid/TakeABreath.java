@@ -63,14 +63,13 @@ private void setcontentchi(){
 	}
 	
 	/**
-	 * Any active network counts, whatever its connection state. Only the absence of an active
-	 * network gives false.
+	 * Only a connected active network counts.
 	 */
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			return false;
 		}
 		return true;

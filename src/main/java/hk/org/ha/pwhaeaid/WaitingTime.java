@@ -473,8 +473,8 @@ public class WaitingTime extends Activity {
 	private boolean isNetworkConnected() {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-		// Only a null active network counts as offline.
-		if (mNetworkInfo == null) {
+		// No active network, or one that is not connected, counts as offline.
+		if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
 			return false;
 		} else {
 			return true;
@@ -517,15 +517,14 @@ public class WaitingTime extends Activity {
     }
 
 	/**
-	 * Returns null when the tag is absent. The caller must keep i below the tag's count, because
-	 * item(i) is null past the end. The element must also have a text child; an empty element like
-	 * <udt/> has no first child.
+	 * Returns "0", the mark for no data, when the tag is absent, i is past its count, or the element
+	 * is empty like <udt/>.
 	 */
 	private String getTextValue(Element entry, String tagName, int i) {
-		String tagValue = null;
+		String tagValue = "0";
 
 		NodeList nlList = entry.getElementsByTagName(tagName);
-		if (nlList != null && nlList.getLength() > 0) {
+		if (nlList != null && nlList.getLength() > i && nlList.item(i).hasChildNodes()) {
 			Element valueElement = (Element) nlList.item(i);
 			tagValue = valueElement.getFirstChild().getNodeValue();
 		}
@@ -571,11 +570,9 @@ public class WaitingTime extends Activity {
 					if (nodeList != null && nodeList.getLength() > 0) {
 						for (int i = 0; i < nodeList.getLength(); i++) {
 
-							// The values come from the i-th occurrence of each tag anywhere in the
-							// document, not from inside the i-th row. This holds only while every
-							// row carries each of the seven tags exactly once. If a row lacks one,
-							// later rows' values shift up by one.
-							WaitingTimeInfo wt_data = getWaitingTimeInformation(documentElement, i);
+							// The values come from inside the i-th row, so a row that lacks a tag
+							// does not shift the values of later rows.
+							WaitingTimeInfo wt_data = getWaitingTimeInformation((Element) nodeList.item(i), 0);
 							if (wt_data.getCategory().equals("C4")) {
 
 								CategoryC4 =  wt_data.getCategory();
@@ -671,8 +668,8 @@ public class WaitingTime extends Activity {
 			}
 
             // FpwtimeC4 is taken as whole minutes. For example, 135 gives 2 hours and 15 minutes,
-            // shown as "2 Hours 15Mins". A value that is not an integer, including null from a
-            // missing tag, makes Integer.valueOf throw NumberFormatException.
+            // shown as "2 Hours 15Mins". A missing or empty tag gives "0". A value that is not an
+            // integer makes Integer.valueOf throw NumberFormatException.
             int HoursPer = Integer.valueOf(FpwtimeC4) / 60;
             int MinsPer = Integer.valueOf(FpwtimeC4) % 60;
 
@@ -733,7 +730,7 @@ public class WaitingTime extends Activity {
 				textViewNoOfPatientsNo.setText("");
 				textViewWaitingTimeEstimatedTime = (TextView) findViewById(R.id.textViewWaitingTimeEstimatedTime);
 				textViewWaitingTimeEstimatedTime.setText("");
-				alertDialog.show();
+				if (!isFinishing() && !isDestroyed()) alertDialog.show();
 			}
 
 		}
@@ -770,10 +767,8 @@ public class WaitingTime extends Activity {
                     if (nodeList != null && nodeList.getLength() > 0) {
                         for (int i = 0; i < nodeList.getLength(); i++) {
 
-                            // Always reads the first occurrence of each holiday tag, so every pass
-                            // of this loop stores the same values. The result is the first row,
-                            // however many rows the feed sends.
-                            LongHolidayInfo LHI = getLongHolidayInformation(documentElement);
+                            // Each pass reads its own row, so the last row's values are kept.
+                            LongHolidayInfo LHI = getLongHolidayInformation((Element) nodeList.item(i));
                             Holiday = LHI.getHoliday();
                             Startdate =  LHI.getStartdate();
                             Enddate =  LHI.getEnddate();

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,15 +34,20 @@ public class ClinicSearchTest extends FeedTestSupport {
 				.putExtra("CLINIC_SERVICEHR", serviceHour);
 	}
 
-	@Test
-	public void specialtiesComeFromTheFeedAndTheSearchPassesTheChoicesOn() {
-		SearchClinic activity = launch(SearchClinic.class, new Intent().putExtra("NOW_SEARCH", "N"));
+	private List<Object> specialties(SearchClinic activity) {
 		Spinner specialty = activity.findViewById(R.id.spinner_specialty2);
 		List<Object> names = new ArrayList<>();
 		for (int i = 0; i < specialty.getCount(); i++) {
 			names.add(specialty.getItemAtPosition(i));
 		}
-		assertEquals(List.of("任何", "全科", "兒科", "中醫"), names);
+		return names;
+	}
+
+	@Test
+	public void specialtiesComeFromTheFeedAndTheSearchPassesTheChoicesOn() {
+		SearchClinic activity = launch(SearchClinic.class, new Intent().putExtra("NOW_SEARCH", "N"));
+		Spinner specialty = activity.findViewById(R.id.spinner_specialty2);
+		assertEquals(List.of("任何", "全科", "兒科", "中醫"), specialties(activity));
 
 		((Spinner) activity.findViewById(R.id.spinner_address2)).setSelection(1);
 		specialty.setSelection(2);
@@ -52,6 +58,21 @@ public class ClinicSearchTest extends FeedTestSupport {
 		assertEquals("沙田", result.getStringExtra("CLINIC_ADDRESS"));
 		assertEquals("兒科", result.getStringExtra("CLINIC_SPECIALTY"));
 		assertEquals("24小時", result.getStringExtra("CLINIC_SERVICEHR"));
+	}
+
+	@Test
+	public void specialtyWithAnEmptyNameIsLeftOut() throws Exception {
+		replaceData("clinics.tsv", "\t兒科\t", "\t\t");
+		SearchClinic activity = launch(SearchClinic.class, new Intent().putExtra("NOW_SEARCH", "N"));
+		assertEquals(List.of("任何", "全科", "中醫"), specialties(activity));
+	}
+
+	@Test
+	public void searchTappedBeforeTheSpecialtiesArriveSearchesAnySpecialty() {
+		SearchClinic activity = Robolectric.buildActivity(SearchClinic.class,
+				new Intent().putExtra("NOW_SEARCH", "N")).setup().get();
+		activity.findViewById(R.id.button_search2).performClick();
+		assertEquals("任何", shadowOf(activity).getNextStartedActivity().getStringExtra("CLINIC_SPECIALTY"));
 	}
 
 	@Test
@@ -75,6 +96,15 @@ public class ClinicSearchTest extends FeedTestSupport {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchClinicResultDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1003", detail.getStringExtra("CLINIC_DRID"));
+	}
+
+	@Test
+	public void resultWithAnEmptyAddressIsStillListed() throws Exception {
+		replaceData("clinics.tsv", "寶鄉街20號2樓", "");
+		SearchClinicResult activity = launch(SearchClinicResult.class, search("大埔", "兒科", "任何"));
+		Map<?, ?> clinic = (Map<?, ?>) activity.getListView().getAdapter().getItem(0);
+		assertEquals("大埔兒科診所", clinic.get("TITLE"));
+		assertEquals("/1003", clinic.get("SUBTITLE"));
 	}
 
 	@Test
@@ -132,5 +162,13 @@ public class ClinicSearchTest extends FeedTestSupport {
 			boolean yellow = background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == Color.YELLOW;
 			assertEquals("row " + i, i == today, yellow);
 		}
+	}
+
+	@Test
+	public void serviceHoursWithAnEmptyPeriodShowThatDayBlank() throws Exception {
+		replaceData("clinics.tsv", "09:00-13:00\t-\t-", "09:00-13:00\t-\t");
+		ClinicServiceHr activity = launch(ClinicServiceHr.class, new Intent().putExtra("CLINIC_DRID", "1001"));
+		assertEquals("09:00-13:00", text(activity, R.id.textViewClinicServiceHrSat));
+		assertEquals("", text(activity, R.id.textViewClinicServiceHrPH));
 	}
 }

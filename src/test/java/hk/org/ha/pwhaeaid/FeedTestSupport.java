@@ -81,7 +81,7 @@ public abstract class FeedTestSupport {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** Sets one value in a properties file that the stand-in serves from. */
+	/** Sets one value in a properties file that the stand-in serves from; null removes it. */
 	protected void setData(String file, String key, String value) throws IOException {
 		Path path = Paths.get(System.getProperty("stub.data"), file);
 		saved.putIfAbsent(path, Files.readAllBytes(path));
@@ -89,9 +89,20 @@ public abstract class FeedTestSupport {
 		try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
 			properties.load(reader);
 		}
-		properties.setProperty(key, value);
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.setProperty(key, value);
+		}
 		try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
 			properties.store(writer, null);
 		}
+	}
+
+	/** Replaces text in a file that the stand-in serves from. */
+	protected void replaceData(String file, String from, String to) throws IOException {
+		Path path = Paths.get(System.getProperty("stub.data"), file);
+		saved.putIfAbsent(path, Files.readAllBytes(path));
+		Files.writeString(path, Files.readString(path).replace(from, to));
 	}
 }

@@ -60,6 +60,13 @@ public class HospMainActivityTest extends FeedTestSupport {
 	}
 
 	@Test
+	public void noticeLackingATagStillShows() throws Exception {
+		setData("notice.properties", "hosp.edesc", null);
+		launch("PWH");
+		assertEquals("醫院通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void englishMenuShowsTheEnglishNotice() {
 		((Globals) RuntimeEnvironment.getApplication()).setLang(2);
 		HospMainActivity activity = launch("NDH");

@@ -76,6 +76,14 @@ public class MainActivityTest extends FeedTestSupport {
 	}
 
 	@Test
+	public void noticeLackingATagStillShows() throws Exception {
+		setData("notice.properties", "main.msg", "Y");
+		setData("notice.properties", "main.etitledesc", null);
+		launch();
+		assertEquals("服務通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void noDialogWhenTheFeedSaysNo() throws Exception {
 		setData("notice.properties", "main.msg", "N");
 		launch();

@@ -70,6 +70,15 @@ public class WaitingTimeTest extends FeedTestSupport {
 	}
 
 	@Test
+	public void emptyHolidayDescriptionStillShowsTheLine() throws Exception {
+		setData("holiday.properties", "startdate", LocalDate.now().minusDays(1).toString());
+		setData("holiday.properties", "cdesc", "");
+		WaitingTime activity = launch("PWH");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonLNY).getVisibility());
+		assertEquals("4013-4030", text(activity, R.id.textViewWaitingTimeCurrentTicketNo_Semi));
+	}
+
+	@Test
 	public void offlineScreenSaysSoAndFetchesNothing() {
 		goOffline();
 		WaitingTime activity = launch("PWH");
