@@ -271,12 +271,12 @@ public class MainActivity extends Activity {
 	}
 	
 	private SystemInfo getSystemInformation(Element entry) {		
-		String msg = getTextValue(entry, "msg");
-		String ctitledesc = getTextValue(entry, "ctitledesc");
-		String etitledesc = getTextValue(entry, "etitledesc");
-		String cdesc = getTextValue(entry, "cdesc");
-		String edesc = getTextValue(entry, "edesc");
-		String udt = getTextValue(entry, "udt");
+		String msg = getTextValue(entry, KEY_MSG);
+		String ctitledesc = getTextValue(entry, KEY_CTITLEDESC);
+		String etitledesc = getTextValue(entry, KEY_ETITLEDESC);
+		String cdesc = getTextValue(entry, KEY_CDESC);
+		String edesc = getTextValue(entry, KEY_EDESC);
+		String udt = getTextValue(entry, KEY_UDT);
 	      
 	    SystemInfo item = new SystemInfo(msg, ctitledesc, etitledesc, cdesc, edesc, udt);
 	    return item ;
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	            // Any status other than 200 returns early without touching the fields, so the
 	            // values from the last successful fetch (or the defaults) stay in place.
-	            if (conn.getResponseCode() != 200) {
+	            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	                return null;
 	            }
 	            is = conn.getInputStream();

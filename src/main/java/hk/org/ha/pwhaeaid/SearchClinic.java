@@ -323,7 +323,7 @@ public class SearchClinic extends Activity {
 
                 // Only a 200 response is parsed. Any other status leaves the list with just the
                 // "Any" entry.
-                if (urlConnection.getResponseCode()==200)
+                if (urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                 	iStream = urlConnection.getInputStream(); 
                 	DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();

@@ -131,7 +131,7 @@ public class SearchClinicResult extends ListActivity {
 			        int responseCode = conection.getResponseCode();
 			        // Only HTTP 200 is parsed. Any other code returns before an input stream is
 			        // opened.
-			        if(responseCode== 200) {  
+			        if(responseCode== HttpURLConnection.HTTP_OK) {  
 			            is = conection.getInputStream();  
 			        }
 			        else {

@@ -544,7 +544,7 @@ public class WaitingTime extends Activity {
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				// Any other status code skips parsing entirely. The fields then keep their
 				// defaults or the values from the last fetch.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -746,7 +746,7 @@ public class WaitingTime extends Activity {
             try {
                 URL url = new URL(URL[0]);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
