@@ -53,11 +53,11 @@ public class WaitingTime extends Activity {
 			buttonLNY;
 	Button buttonWaitingTimeRefresh, buttonNearByClinic;
     String hospCode = "";
-	String yqlURL = "";
+	String waitingTimeURL = "";
 	/**
 	 * The holiday feed is the same for every hospital.
 	 */
-	String URL2 = "https://aeboard.example/ntec/ntehc/ntecgplist/aespecialholiday.asp";
+	String holidayURL = "https://aeboard.example/ntec/ntehc/ntecgplist/aespecialholiday.asp";
 
 	// The information we need for every category.
 	static final String KEY_ITEM = "row"; // parent node
@@ -103,19 +103,19 @@ public class WaitingTime extends Activity {
         Bundle extras = intent.getExtras();
 
         // The launching Intent must carry the "hospCode" extra. Only PWH, AHN and NDH select a
-        // feed. Any other code leaves yqlURL empty, so new URL("") throws MalformedURLException,
-        // which is logged, and no data is loaded.
+        // feed. Any other code leaves waitingTimeURL empty, so new URL("") throws
+        // MalformedURLException, which is logged, and no data is loaded.
         hospCode = extras.getString("hospCode"); // To know the ED of which hospital is clicked.
 
         // Get the correct URL of the ED clicked.
         if (hospCode.equals("PWH")) {
-            yqlURL = "https://aeboard.example/ntec/ntehc/ntecgplist/AEBoardCQMS.asp";
+            waitingTimeURL = "https://aeboard.example/ntec/ntehc/ntecgplist/AEBoardCQMS.asp";
         }
         else if (hospCode.equals("AHN")) {
-            yqlURL = "https://aeboard.example/ntec/ntehc/ntecgplist/AEBoardCQMSAHN.asp";
+            waitingTimeURL = "https://aeboard.example/ntec/ntehc/ntecgplist/AEBoardCQMSAHN.asp";
         }
         else if (hospCode.equals("NDH")) {
-            yqlURL = "https://aeboard.example/ntec/ntehc/ntecgplist/AEBoardCQMSNDH.asp";
+            waitingTimeURL = "https://aeboard.example/ntec/ntehc/ntecgplist/AEBoardCQMSNDH.asp";
         }
 		setContentView(R.layout.waiting_time);
 
@@ -171,11 +171,11 @@ public class WaitingTime extends Activity {
 			}
 
 			// Run AsyncTasks to retrieve the waiting time and long holiday information
-			new MyAsyncTask().execute(yqlURL);
-            new MyAsyncTask2().execute(URL2);
+			new MyAsyncTask().execute(waitingTimeURL);
+            new LongHolidayAsyncTask().execute(holidayURL);
 			// Runs before either task has finished. The holiday line therefore reflects whatever
-			// Globals already held, and MyAsyncTask2.onPostExecute redraws it once the feed
-			// arrives.
+			// Globals already held, and LongHolidayAsyncTask.onPostExecute redraws it once the
+			// feed arrives.
 			settextviewcontent();
 
 		}
@@ -199,11 +199,11 @@ public class WaitingTime extends Activity {
         addListenerbuttonDefinationTicketNo();
 
         // Open the long holiday message page.
-        addListenerbuttonLYN();
+        addListenerbuttonLNY();
 	}
 
     // Open the long holiday message page in the browser.
-    private void addListenerbuttonLYN() {
+    private void addListenerbuttonLNY() {
 
         TextView ButtonLNY_B = (TextView)findViewById(R.id.buttonLNY);
 
@@ -236,31 +236,31 @@ public class WaitingTime extends Activity {
                 // To show Chinese message for definition of ticket number.
                 if (lang == 1)
                 {
-                    ClinicAlertDialog AlertDialog = new ClinicAlertDialog(WaitingTime.this);
-                    AlertDialog.setTitle(R.string.waiting_time_pwh_ae_number_defination_chi);
+                    ClinicAlertDialog alertDialog = new ClinicAlertDialog(WaitingTime.this);
+                    alertDialog.setTitle(R.string.waiting_time_pwh_ae_number_defination_chi);
 
-                    AlertDialog.setMessage("籌號是按病人(不論分流類別)登記時間而編定，因此同一分流類別病人的籌號有機會不會順序排列，籌號之間可能會相距一定數目。");
+                    alertDialog.setMessage("籌號是按病人(不論分流類別)登記時間而編定，因此同一分流類別病人的籌號有機會不會順序排列，籌號之間可能會相距一定數目。");
 
-                    AlertDialog.setIcon(android.R.drawable.ic_dialog_info);
-                    AlertDialog.setCancelable(false);
-                    AlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "確定",
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_info);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "確定",
                             altDlgOnClkPosiBtnLis);
 
-                    AlertDialog.show();
+                    alertDialog.show();
 
                 }
                 else // To show English message for definition of ticket number.
                 {
-                    ClinicAlertDialog AlertDialog = new ClinicAlertDialog(WaitingTime.this);
-                    AlertDialog.setTitle(R.string.waiting_time_pwh_ae_number_defination_eng);
-                    AlertDialog.setMessage("Because patients will be issued with consecutively-numbered tickets according to the registration time irrespective of their triage categories, it is possible that the ticket numbers of patients in the same triage category will not follow a sequential order as the intervening numbers may be taken up by patients of other triage categories.");
+                    ClinicAlertDialog alertDialog = new ClinicAlertDialog(WaitingTime.this);
+                    alertDialog.setTitle(R.string.waiting_time_pwh_ae_number_defination_eng);
+                    alertDialog.setMessage("Because patients will be issued with consecutively-numbered tickets according to the registration time irrespective of their triage categories, it is possible that the ticket numbers of patients in the same triage category will not follow a sequential order as the intervening numbers may be taken up by patients of other triage categories.");
 
-                    AlertDialog.setIcon(android.R.drawable.ic_dialog_info);
-                    AlertDialog.setCancelable(false);
-                    AlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Close",
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_info);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Close",
                             altDlgOnClkPosiBtnLis);
 
-                    AlertDialog.show();
+                    alertDialog.show();
                 }
 			}
 		});
@@ -276,10 +276,9 @@ public class WaitingTime extends Activity {
 				Intent intent = new Intent(WaitingTime.this, SearchClinic.class);
 
 				Bundle buttonStateClicked = new Bundle();
-				String NowSearch = "Y";
 				// Tells SearchClinic, through the "NOW_SEARCH" extra, that it was opened from this
 				// button.
-				buttonStateClicked.putString("NOW_SEARCH", NowSearch);
+				buttonStateClicked.putString("NOW_SEARCH", "Y");
 				intent.putExtras(buttonStateClicked);
 				startActivity(intent);
 
@@ -302,8 +301,8 @@ public class WaitingTime extends Activity {
 				if (isNetworkConnected()) {
 					Log.d(TAG, "Before URL Creation Testing ");
 
-					new MyAsyncTask().execute(yqlURL);
-					new MyAsyncTask2().execute(URL2);
+					new MyAsyncTask().execute(waitingTimeURL);
+					new LongHolidayAsyncTask().execute(holidayURL);
 					settextviewcontent();
 
 				} else {
@@ -351,12 +350,11 @@ public class WaitingTime extends Activity {
 	// Set the content to the textview, depending on which language is selected.
 	public void settextviewcontent() {
 		String specialattention;
-        Globals clinicObj = ((Globals)getApplication());
+        Globals globals = ((Globals)getApplication());
 
-		Globals ln = ((Globals) this.getApplication());
 		// Language is read on every call, so a change in Globals takes effect on the next refresh
 		// or dialog close.
-		int lang = ln.getLang();
+		int lang = globals.getLang();
 		if (lang == 1) {
 
 			// setTitle is the title for this activity, that is displayed at the
@@ -401,7 +399,7 @@ public class WaitingTime extends Activity {
             buttonLNY = (TextView) findViewById(R.id.buttonLNY);
             // The feed text is placed inside HTML without escaping, so any markup in it is
             // interpreted by Html.fromHtml.
-            specialattention = "<Font color = 'red'>特別注意：</Font><Font color = 'black'>" + clinicObj.getCdesc() + "</Font>";
+            specialattention = "<Font color = 'red'>特別注意：</Font><Font color = 'black'>" + globals.getCdesc() + "</Font>";
             buttonLNY.setText(Html.fromHtml(specialattention));
             buttonLNY.setTextSize(18);
 
@@ -444,7 +442,7 @@ public class WaitingTime extends Activity {
 			textViewWaitingTimeTriageMessage.setText(R.string.waiting_time_pwh_ae_triagemessage_eng);
 
             buttonLNY = (TextView) findViewById(R.id.buttonLNY);
-            specialattention = "<Font color = 'red'>Special attention:  </Font><Font color = 'black'>" + clinicObj.getEdesc() + "</Font>";
+            specialattention = "<Font color = 'red'>Special attention:  </Font><Font color = 'black'>" + globals.getEdesc() + "</Font>";
             buttonLNY.setText(Html.fromHtml(specialattention));
             buttonLNY.setTextSize(15);
 		}
@@ -452,11 +450,11 @@ public class WaitingTime extends Activity {
 		// To hide the estimated time of waiting
 		textViewWaitingTimeEstimated.setVisibility(View.GONE);
 
-        Log.d(TAG, "holiday " + clinicObj.getHoliday());
+        Log.d(TAG, "holiday " + globals.getHoliday());
 
         // getHoliday() must not return null, since equals is called on it. Any value other than
         // "N" shows the line.
-        if (clinicObj.getHoliday().equals("N")) {
+        if (globals.getHoliday().equals("N")) {
 
             // INVISIBLE keeps the line's space in the layout. White text on a white background
             // keeps it blank as well.
@@ -535,11 +533,11 @@ public class WaitingTime extends Activity {
 	private class MyAsyncTask extends
 			AsyncTask<String, String, String> {
 		@Override
-		protected String doInBackground(String... URL) {
+		protected String doInBackground(String... urls) {
 
 			InputStream is = null;
 			try {
-				URL url = new URL(URL[0]);
+				URL url = new URL(urls[0]);
 
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				// Any other status code skips parsing entirely. The fields then keep their
@@ -737,14 +735,14 @@ public class WaitingTime extends Activity {
 	}
 
     // Get the long holiday message from the XML feed
-    private class MyAsyncTask2 extends
+    private class LongHolidayAsyncTask extends
             AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... URL) {
+        protected String doInBackground(String... urls) {
 
             InputStream is = null;
             try {
-                URL url = new URL(URL[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
@@ -810,39 +808,38 @@ public class WaitingTime extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            Globals clinicObj = ((Globals) getApplication());
+            Globals globals = ((Globals) getApplication());
 
             // Stored in Globals because settextviewcontent reads the holiday text and flag from
             // there, not from these fields.
-            clinicObj.setHoliday(Holiday);
-            clinicObj.setStartdate(Startdate);
-            clinicObj.setEnddate(Enddate);
-            clinicObj.setCdesc(Cdesc);
-            clinicObj.setEdesc(Edesc);
-            clinicObj.setUdt(Udt2);
+            globals.setHoliday(Holiday);
+            globals.setStartdate(Startdate);
+            globals.setEnddate(Enddate);
+            globals.setCdesc(Cdesc);
+            globals.setEdesc(Edesc);
+            globals.setUdt(Udt2);
 
-            Globals ln = ((Globals) getApplication());
-            int lang = ln.getLang();
+            int lang = globals.getLang();
             String specialattention;
 
             // Show the long holiday message line
             if (lang == 1) {
 
                 buttonLNY = (TextView) findViewById(R.id.buttonLNY);
-                specialattention = "<Font color = 'red'>特別注意：</Font><Font color = 'black'>" + clinicObj.getCdesc() + "</Font>";
+                specialattention = "<Font color = 'red'>特別注意：</Font><Font color = 'black'>" + globals.getCdesc() + "</Font>";
                 buttonLNY.setText(Html.fromHtml(specialattention));
                 buttonLNY.setTextSize(18);
 
             } else {
 
                 buttonLNY = (TextView) findViewById(R.id.buttonLNY);
-                specialattention = "<Font color = 'red'>Special attention:  </Font><Font color = 'black'>" + clinicObj.getEdesc() + "</Font>";
+                specialattention = "<Font color = 'red'>Special attention:  </Font><Font color = 'black'>" + globals.getEdesc() + "</Font>";
                 buttonLNY.setText(Html.fromHtml(specialattention));
                 buttonLNY.setTextSize(15);
             }
 
             // Show or hide the long holiday message line
-            if (clinicObj.getHoliday().equals("N")) {
+            if (globals.getHoliday().equals("N")) {
                 buttonLNY.setVisibility(View.INVISIBLE);
                 buttonLNY.setTextColor(Color.WHITE);
                 buttonLNY.setBackgroundColor(Color.WHITE);
