@@ -40,14 +40,14 @@ public class ClinicServiceHr  extends Activity {
 	TextView textViewClinicServiceHrSun;
 	TextView textViewClinicServiceHrPH;
 	
-	TableRow tablerow1;
-	TableRow tablerow2;
-	TableRow tablerow3;
-	TableRow tablerow4;
-	TableRow tablerow5;
-	TableRow tablerow6;
-	TableRow tablerow7;
-	TableRow tablerow8;
+	TableRow tableRowMon;
+	TableRow tableRowTue;
+	TableRow tableRowWed;
+	TableRow tableRowThu;
+	TableRow tableRowFri;
+	TableRow tableRowSat;
+	TableRow tableRowSun;
+	TableRow tableRowPH;
 	
 	String URL = "https://www3.clinic-service.example/ntec/ntehc/ntecgplist/gpconsultationhrslist.asp?";
 	/**
@@ -64,9 +64,9 @@ public class ClinicServiceHr  extends Activity {
 		
 		// The CLINIC_DRID extra is required, and the id is appended to the query as given.
 		Bundle paramsFromCurrentActivity = getIntent().getExtras();
-		String detail = paramsFromCurrentActivity.getString("CLINIC_DRID");
+		String drid = paramsFromCurrentActivity.getString("CLINIC_DRID");
 		
-		Log.d(TAG, "detail : " + detail);
+		Log.d(TAG, "detail : " + drid);
 		
 		int language = ((Globals) ClinicServiceHr.this.getApplication()).getLang();
 		
@@ -84,7 +84,7 @@ public class ClinicServiceHr  extends Activity {
 			textViewClinicServiceHr = (TextView) findViewById(R.id.textViewClinicServiceHr);
 			textViewClinicServiceHr.setText(R.string.Clinic_Service_Hr_Title_eng);
 		}
-		URL = URL + "&drid=" + detail;
+		URL = URL + "&drid=" + drid;
 		
 		new MyAsyncTask().execute(URL);
 
@@ -184,36 +184,36 @@ public class ClinicServiceHr  extends Activity {
 			
 			// A "Y" flag highlights that day's row in yellow.
 			if(clinicServiceHr[0][0].equals("Y")){
-				tablerow1 = (TableRow) findViewById(R.id.tableRowMon);
-				tablerow1.setBackgroundColor(Color.YELLOW);
+				tableRowMon = (TableRow) findViewById(R.id.tableRowMon);
+				tableRowMon.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[1][0].equals("Y")){
-				tablerow2 = (TableRow) findViewById(R.id.tableRowTue);
-				tablerow2.setBackgroundColor(Color.YELLOW);
+				tableRowTue = (TableRow) findViewById(R.id.tableRowTue);
+				tableRowTue.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[2][0].equals("Y")){
-				tablerow3 = (TableRow) findViewById(R.id.tableRowWed);
-				tablerow3.setBackgroundColor(Color.YELLOW);
+				tableRowWed = (TableRow) findViewById(R.id.tableRowWed);
+				tableRowWed.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[3][0].equals("Y")){
-				tablerow4 = (TableRow) findViewById(R.id.tableRowThu);
-				tablerow4.setBackgroundColor(Color.YELLOW);
+				tableRowThu = (TableRow) findViewById(R.id.tableRowThu);
+				tableRowThu.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[4][0].equals("Y")){
-				tablerow5 = (TableRow) findViewById(R.id.tableRowFri);
-				tablerow5.setBackgroundColor(Color.YELLOW);
+				tableRowFri = (TableRow) findViewById(R.id.tableRowFri);
+				tableRowFri.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[5][0].equals("Y")){
-				tablerow6 = (TableRow) findViewById(R.id.tableRowSat);
-				tablerow6.setBackgroundColor(Color.YELLOW);
+				tableRowSat = (TableRow) findViewById(R.id.tableRowSat);
+				tableRowSat.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[6][0].equals("Y")){
-				tablerow7 = (TableRow) findViewById(R.id.tableRowSun);
-				tablerow7.setBackgroundColor(Color.YELLOW);
+				tableRowSun = (TableRow) findViewById(R.id.tableRowSun);
+				tableRowSun.setBackgroundColor(Color.YELLOW);
 			}
 			if(clinicServiceHr[7][0].equals("Y")){
-				tablerow8 = (TableRow) findViewById(R.id.tableRowPH);
-				tablerow8.setBackgroundColor(Color.YELLOW);
+				tableRowPH = (TableRow) findViewById(R.id.tableRowPH);
+				tableRowPH.setBackgroundColor(Color.YELLOW);
 			}
 			
 		}
@@ -239,8 +239,8 @@ public class ClinicServiceHr  extends Activity {
 		String value = "";
 		NodeList nl = element.getElementsByTagName(tagName);
 		if (nl != null && nl.getLength() > pos && nl.item(pos).hasChildNodes()) {
-			Element nodeList = (Element)nl.item(pos);
-			value = nodeList.getFirstChild().getNodeValue();
+			Element el = (Element)nl.item(pos);
+			value = el.getFirstChild().getNodeValue();
 		}
 	
 		return value;

@@ -339,17 +339,16 @@ public class MainActivity extends Activity {
 	            NodeList nl = docEle.getElementsByTagName(KEY_ITEM);
 	            if(nl != null && nl.getLength() > 0) {
 	                for (int i = 0 ; i < nl.getLength(); i++) {
-	                	SystemInfo informationsss = null;	
-	                	informationsss = getSystemInformation((Element) nl.item(i));
+	                	SystemInfo information = getSystemInformation((Element) nl.item(i));
 		        		// These fields are written on the background thread. AsyncTask runs
 		        		// onPostExecute only after doInBackground returns, so the reads there see
 		        		// these writes.
-		        		MainActivity.this.Msg = informationsss.getMsg();
-		        		MainActivity.this.Ctitledesc = informationsss.getCtitledesc();
-		        		MainActivity.this.Etitledesc = informationsss.getEtitledesc();
-		        		MainActivity.this.Cdesc = informationsss.getCdesc();
-		        		MainActivity.this.Edesc = informationsss.getEdesc();
-		        		MainActivity.this.Udt = informationsss.getUdt();
+		        		MainActivity.this.Msg = information.getMsg();
+		        		MainActivity.this.Ctitledesc = information.getCtitledesc();
+		        		MainActivity.this.Etitledesc = information.getEtitledesc();
+		        		MainActivity.this.Cdesc = information.getCdesc();
+		        		MainActivity.this.Edesc = information.getEdesc();
+		        		MainActivity.this.Udt = information.getUdt();
 		        		Log.d("", "Msg : " + Msg);
 		        		Log.d("", "Cdesc: " + Cdesc);
 		        		Log.d("", "Last update:" + Udt);

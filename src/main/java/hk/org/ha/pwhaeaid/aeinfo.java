@@ -21,11 +21,11 @@ public class aeinfo extends Activity {
 		setContentView(R.layout.aeinfo);
 
 		// Get the value from Intent
-		Bundle extras2 = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		// Callers must pass a hospCode extra. Without any extras, or without this key, this line
 		// or the equals checks below throw.
-		hospCode = extras2.getString("hospCode");
+		hospCode = extras.getString("hospCode");
 
 		// get language setting
 		Globals g = (Globals) getApplication();

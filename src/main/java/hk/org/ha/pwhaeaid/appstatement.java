@@ -63,15 +63,15 @@ public class appstatement extends Activity {
 
 		// Each call binds one button to one SELECTION value. Keep this button-to-value mapping in
 		// step with what appstatementcontent expects.
-		configureButton1();
-		configureButton2();
-		configureButton3();
-		configureButton4();
+		configureCopyright();
+		configureDisclaimer();
+		configurePrivacyPolicy();
+		configureTermsOfUse();
 		configureWAC();
 		configureOpinion();
 	}
 
-	private void configureButton1() {
+	private void configureCopyright() {
 		final Button button = (Button) findViewById(R.id.btncopyright);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class appstatement extends Activity {
 	/**
 	 * The disclaimer button sends SELECTION "2".
 	 */
-	private void configureButton2() {
+	private void configureDisclaimer() {
 		final Button button = (Button) findViewById(R.id.btndisclaimer);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -119,7 +119,7 @@ public class appstatement extends Activity {
 	/**
 	 * The privacy policy button sends SELECTION "3".
 	 */
-	private void configureButton3() {
+	private void configurePrivacyPolicy() {
 		final Button button = (Button) findViewById(R.id.btnprivacypolicy);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -142,7 +142,7 @@ public class appstatement extends Activity {
 	/**
 	 * The terms of use button sends SELECTION "4".
 	 */
-	private void configureButton4() {
+	private void configureTermsOfUse() {
 		final Button button = (Button) findViewById(R.id.btntermsofuse);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
