@@ -14,7 +14,6 @@ import android.widget.MediaController;
 public class CustomMediaController extends MediaController {
 	private CustomVideoView customVideoView;
     Context context;
-	private Button searchButton;
 	/**
 	 * Tracks the current state, so the label shows the action the next click takes.
 	 */

@@ -127,12 +127,12 @@ public class SearchClinicResult extends ListActivity {
 		    try {
 			        URL url = new URL(urls[0]);
 			        
-			        HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-			        int responseCode = conection.getResponseCode();
+			        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			        int responseCode = connection.getResponseCode();
 			        // Only HTTP 200 is parsed. Any other code returns before an input stream is
 			        // opened.
 			        if(responseCode== HttpURLConnection.HTTP_OK) {  
-			            is = conection.getInputStream();  
+			            is = connection.getInputStream();  
 			        }
 			        else {
 			        	return null;
@@ -149,11 +149,6 @@ public class SearchClinicResult extends ListActivity {
 						e2.printStackTrace();
 					}
 			        DocumentBuilder db = factory.newDocumentBuilder();
-			        try {
-						factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-					} catch (ParserConfigurationException e2) {
-						e2.printStackTrace();
-					}
 		            Document doc = db.parse(is);  
 		
 		            Element root = doc.getDocumentElement();

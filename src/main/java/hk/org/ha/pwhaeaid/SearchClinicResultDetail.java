@@ -128,12 +128,6 @@ public class SearchClinicResultDetail extends Activity {
 					
 					DocumentBuilder builder =  builderFactory.newDocumentBuilder();
 					
-					try {						
-						builderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-					} catch(ParserConfigurationException e) {											
-						 e.printStackTrace();
-					}
-					
 					Document doc = builder.parse(is);
 					Element element = doc.getDocumentElement();
 					
@@ -235,9 +229,6 @@ public class SearchClinicResultDetail extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		
-		int lang = 1;		
-				
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_clinic_result_detail_3);	
 		
@@ -252,7 +243,7 @@ public class SearchClinicResultDetail extends Activity {
 		URL += "drid=" + drid ;
 		
 		// 1 selects Chinese labels and the TC response; any other value selects English.
-		lang = ((Globals) this.getApplication()).getLang();
+		int lang = ((Globals) this.getApplication()).getLang();
 			
 		if (lang == 1) {				
 			this.setTitle("新界東急症先Phone");
@@ -397,8 +388,6 @@ public class SearchClinicResultDetail extends Activity {
 		    // Passes the drid read from the response, not the one received in the intent. It is
 		    // "N/A" when the tag was missing.
 		    bundle.putString("CLINIC_DRID", Drid);		    	    
-		    intent.putExtras(bundle);
-		    		    
 		    intent.putExtras(bundle);
 		    
 		    // Make the request to the activity

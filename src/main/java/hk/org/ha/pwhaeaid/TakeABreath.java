@@ -18,19 +18,14 @@ public class TakeABreath extends Activity {
 	@Override
 	
 	protected void onCreate(Bundle savedInstanceState) {
-				
-		int lang = 1;
-		
-		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.take_a_breath);
 		
-		lang = ((Globals) this.getApplication()).getLang();
+		int lang = ((Globals) this.getApplication()).getLang();
 		
 		// Without a network only a toast is shown, and the content and button are still set up as
 		// usual.
-		Boolean netConnect = isNetworkConnected();
-		if (netConnect == false) {
+		if (!isNetworkConnected()) {
 			if (lang == 1)
 				Toast.makeText(getApplicationContext(), R.string.network_error_message_chi, Toast.LENGTH_LONG).show();		
 			else
