@@ -384,25 +384,25 @@ public class MainActivity extends Activity {
 			// The dialog appears only when msg is exactly "Y", case-sensitive, and only while the
 			// screen is still there to show it.
 			if (MainActivity.this.Msg.equals("Y") && !isFinishing() && !isDestroyed()) {		
-				final ClinicAlertDialog altDlgBuilder = new ClinicAlertDialog(
+				final ClinicAlertDialog alertDialog = new ClinicAlertDialog(
 						MainActivity.this);							
 				if (lang == 1) {
-					altDlgBuilder.setTitle(MainActivity.this.Ctitledesc);
-					altDlgBuilder.setMessage(MainActivity.this.Cdesc);
-		    		altDlgBuilder.setIcon(android.R.drawable.ic_dialog_info);
+					alertDialog.setTitle(MainActivity.this.Ctitledesc);
+					alertDialog.setMessage(MainActivity.this.Cdesc);
+		    		alertDialog.setIcon(android.R.drawable.ic_dialog_info);
 		    		// Not cancelable, so the user must press the button. Its listener does
 		    		// nothing, and pressing it just dismisses the dialog.
-		    		altDlgBuilder.setCancelable(false);
-		    		altDlgBuilder.setButton(DialogInterface.BUTTON_POSITIVE, "是", altDlgOnClkPosiBtnLis);					
+		    		alertDialog.setCancelable(false);
+		    		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "是", altDlgOnClkPosiBtnLis);					
 				} else {
-					altDlgBuilder.setTitle(MainActivity.this.Etitledesc);
-					altDlgBuilder.setMessage(MainActivity.this.Edesc);
-		    		altDlgBuilder.setIcon(android.R.drawable.ic_dialog_info);
-		    		altDlgBuilder.setCancelable(false);
-		    		altDlgBuilder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", altDlgOnClkPosiBtnLis);				
+					alertDialog.setTitle(MainActivity.this.Etitledesc);
+					alertDialog.setMessage(MainActivity.this.Edesc);
+		    		alertDialog.setIcon(android.R.drawable.ic_dialog_info);
+		    		alertDialog.setCancelable(false);
+		    		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", altDlgOnClkPosiBtnLis);				
 				}
 				// The dialog is built on the UI thread. Running it from doInBackground would fail.
-				altDlgBuilder.show();
+				alertDialog.show();
 			}
 	    }
 	}
